@@ -1,0 +1,102 @@
+package com.pelvitix;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.raldador.R;
+import com.dramenia.Feedback;
+import com.utils.MenuInflate;
+import com.utils.Utils;
+
+public class More  extends MenuInflate{
+	static int temp = R.id.llHeaderBackground;
+	public More() {
+		super(temp);
+	}
+
+	public More(int i) {
+		super(i);
+	}
+			
+	Button btnInstruction,btnfeedBack,btntermsOfUse,btnwebPage;
+	TextView txtLastUpdate,txtLastUpdateText;
+	LinearLayout llHeaderBackground;
+	Bundle bund;
+	String date;
+	SharedPreferences app_prefe;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.more);
+
+		/*
+		 * Instance of the shared preferences
+		 */
+
+		app_prefe = PreferenceManager.getDefaultSharedPreferences(this);
+
+		btnInstruction = (Button)findViewById(R.id.btnInstruction);
+		btnfeedBack = (Button)findViewById(R.id.btnFeedback);
+		btntermsOfUse = (Button)findViewById(R.id.btnTermsOfUse);
+		btnwebPage = (Button)findViewById(R.id.BtnWebpage);
+		txtLastUpdate = (TextView)findViewById(R.id.txtLastUpdateDate);
+		txtLastUpdateText = (TextView)findViewById(R.id.txtLastUpdateText);
+		llHeaderBackground = (LinearLayout)findViewById(R.id.llHeaderBackground);
+		
+		txtLastUpdateText.setTypeface(Utils.fontTypeBold(this));
+	
+		bund = new Bundle();
+
+		btnInstruction.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent(More.this,Instruction.class);
+				startActivity(i);
+			}
+		});
+
+		btnfeedBack.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent(More.this, Feedback.class);
+				bund.putString("IsDummyKey","yes");
+				i.putExtras(bund);
+				startActivity(i);
+			}
+		});
+
+		btntermsOfUse.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent(More.this,TermsAndCondition.class);
+				startActivity(i);
+			}
+		});
+
+		btnwebPage.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://flashcards.example/partner/"));
+				startActivity(i);
+			} 
+			});
+
+	}
+	public void onConfigurationChanged(Configuration newConfig) {
+	    super.onConfigurationChanged(newConfig);
+	    Configuration c=getResources().getConfiguration();
+	    if(c.orientation == Configuration.ORIENTATION_LANDSCAPE){
+	    	System.out.println("in landscape");
+	    	llHeaderBackground.setBackgroundResource(R.drawable.header_landscape);
+	    }else{
+	    	llHeaderBackground.setBackgroundResource(R.drawable.header);
+	    	System.out.println("in portraite");
+	    }
+	    
+	}
+}
