@@ -24,9 +24,9 @@ import com.raldador.Home;
 import com.raldador.Parsing;
 import com.raldador.R;
 import com.raldador.ViewImageAndAnswer;
-import com.utils.AlertMessages;
+import com.raldador.utils.AlertMessages;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.utils.Utils;
 
 import java.util.HashMap;
 

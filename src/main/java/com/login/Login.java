@@ -33,8 +33,8 @@ import com.raldador.Parsing;
 import com.raldador.R;
 import com.pelvitix.TermsAndCondition;
 import com.stack.CreateStack;
-import com.utils.AlertMessages;
-import com.utils.Utils;
+import com.raldador.utils.AlertMessages;
+import com.raldador.utils.Utils;
 
 import java.util.HashMap;
 

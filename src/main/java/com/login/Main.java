@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.raldador.Parsing;
 import com.raldador.R;
-import com.utils.AlertMessages;
-import com.utils.Utils;
+import com.raldador.utils.AlertMessages;
+import com.raldador.utils.Utils;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.raldador.R;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.utils.Utils;
 
 public class Instruction extends MenuInflate {
 	static int temp = R.id.txtInstruction;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.raldador.R;
 import com.dramenia.Feedback;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.utils.Utils;
 
 public class More  extends MenuInflate{
 	static int temp = R.id.llHeaderBackground;

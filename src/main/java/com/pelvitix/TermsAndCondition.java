@@ -19,9 +19,9 @@ import com.raldador.Home;
 import com.raldador.R;
 import com.stack.AddStack;
 import com.stack.CreateStack;
-import com.utils.AlertMessages;
+import com.raldador.utils.AlertMessages;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.utils.Utils;
 
 public class TermsAndCondition extends MenuInflate{
 	static int temp = R.id.llHeaderBackground;

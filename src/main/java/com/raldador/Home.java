@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.stack.AddStack;
 import com.stack.SelectStack;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.utils.Utils;
 
 public class Home extends MenuInflate {
 	static int temp=R.id.textImagesDownloadHome;

@@ -247,6 +247,7 @@ public final class R {
         public static final int txtLightText13=0x7f08006b;
         public static final int txtLightText2=0x7f08005d;
         public static final int txtLightText3=0x7f08005e;
+        public static final int txtLightText4=0x7f080097;
         public static final int txtLightText5=0x7f080060;
         public static final int txtLightText6=0x7f080062;
         public static final int txtLightText7=0x7f080063;

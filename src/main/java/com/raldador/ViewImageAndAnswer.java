@@ -25,7 +25,8 @@ import android.widget.TextView;
 
 import com.dramenia.Feedback;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.derminrev.CustomImageDisplay;
+import com.raldador.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;

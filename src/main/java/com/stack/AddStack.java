@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.raldador.R;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.utils.Utils;
 
 /**
  * Screen where the user picks how many images to add to an existing stack; each button forwards

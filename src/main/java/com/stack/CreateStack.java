@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.raldador.R;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.utils.Utils;
 
 /**
  * First-time screen; its single button opens SelectStack with "checkbund" set to 0.

@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.raldador.DBAdapter;
 import com.raldador.Parsing;
 import com.raldador.R;
-import com.utils.AlertMessages;
+import com.raldador.utils.AlertMessages;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

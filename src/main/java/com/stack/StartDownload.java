@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.raldador.DBAdapter;
 import com.raldador.R;
 import com.raldador.ViewImageAndAnswer;
-import com.utils.AlertMessages;
+import com.raldador.utils.AlertMessages;
 import com.utils.MenuInflate;
-import com.utils.Utils;
+import com.raldador.utils.Utils;
 
 import java.io.File;
 

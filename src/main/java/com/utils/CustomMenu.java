@@ -14,6 +14,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.raldador.R;
+import com.raldador.utils.CustomMenuItem;
 
 import java.util.ArrayList;
 

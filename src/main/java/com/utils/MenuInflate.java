@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.raldador.DBAdapter;
 import com.raldador.Home;
 import com.raldador.R;
+import com.raldador.utils.CustomMenuItem;
 import com.raldador.ViewImageAndAnswer;
 import com.dramenia.Feedback;
 import com.pelvitix.More;
