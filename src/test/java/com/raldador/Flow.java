@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.raldador.derminrev.DBAdapter;
 import com.raldador.standin.StandInServer;
 import com.raldador.utils.Constant;
 
@@ -14,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +98,26 @@ final class Flow {
     static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A stack of the first n catalogue images, stored through the app's DBAdapter; with images, their
+     * files are in the app's directory as a download leaves them. Every third row has a question, every
+     * fourth a more-answer.
+     */
+    static void storeStack(int n, boolean images) throws Exception {
+        DBAdapter dba = new DBAdapter(RuntimeEnvironment.getApplication());
+        dba.open();
+        new File(Constant.DEFAULT_APP_DIRECTORY).mkdirs();
+        for (int i = 1; i <= n; i++) {
+            String file = String.format("img%02d.png", i);
+            dba.insertQuestionAnswer(String.valueOf(100 + i), "../" + file, "Diagnosis " + i, "", String.valueOf(5000 + i),
+                    i % 3 == 0 ? "Question " + i : "", i % 4 == 0 ? "More " + i : "", 0);
+            if (images) {
+                Files.copy(Paths.get("stubs/data/images", file), Paths.get(Constant.DEFAULT_APP_DIRECTORY, file));
+            }
+        }
+        dba.close();
     }
 
     /** A user who signed in before on this device: the preferences Login and Terms save. */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import com.raldador.derminrev.DBAdapter;
 import com.raldador.derminrev.Home;
 import com.raldador.login.Login;
 import com.raldador.login.WhatsNew;
@@ -46,13 +45,6 @@ public class SignInTest {
         ((EditText) login.findViewById(R.id.edtLoginAccessCode)).setText(accessCode);
         Flow.click(login, R.id.btnLoginContinue);
         return login;
-    }
-
-    static void storeOneRow() {
-        DBAdapter dba = new DBAdapter(RuntimeEnvironment.getApplication());
-        dba.open();
-        dba.insertQuestionAnswer("101", "../img01.png", "Basal cell carcinoma", "", "5001", "", "", 0);
-        dba.close();
     }
 
     @Test
@@ -105,12 +97,12 @@ public class SignInTest {
     }
 
     @Test
-    public void returningUserGoesToCreateStackHomeOrWhatsNew() {
+    public void returningUserGoesToCreateStackHomeOrWhatsNew() throws Exception {
         Flow.signedIn("17");
         assertTrue(Flow.open(Login.class).isFinishing());
         assertEquals(CreateStack.class.getName(), Flow.started().getComponent().getClassName());
 
-        storeOneRow();
+        Flow.storeStack(1, false);
         Flow.open(Login.class);
         assertEquals(Home.class.getName(), Flow.started().getComponent().getClassName());
 
@@ -152,8 +144,8 @@ public class SignInTest {
     }
 
     @Test
-    public void whatsNewGoesHomeWhenAStackExists() {
-        storeOneRow();
+    public void whatsNewGoesHomeWhenAStackExists() throws Exception {
+        Flow.storeStack(1, false);
         WhatsNew whatsNew = Flow.open(WhatsNew.class);
         Flow.click(whatsNew, R.id.btnContinueWhatsNew);
         Flow.follow(Home.class);

@@ -161,9 +161,9 @@ public class StackTest {
     }
 
     @Test
-    public void anUnknownUsersErrorEntryIsShown() {
+    public void anUnknownUsersErrorEntryIsShown() throws Exception {
         Flow.signedIn("999");
-        SignInTest.storeOneRow();
+        Flow.storeStack(1, false);
         addToStack(R.id.btnAddStack15);
         assertEquals("Unknown user: please log in again.", Flow.message(Flow.alert()));
         assertEquals(1, rows().getCount());
