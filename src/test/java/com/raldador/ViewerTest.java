@@ -1,6 +1,8 @@
 package com.raldador;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.GridView;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raldador.derminrev.DBAdapter;
+import com.raldador.derminrev.Gridview;
 import com.raldador.derminrev.ViewImageAndAnswer;
 import com.raldador.utils.Constant;
 
@@ -86,7 +89,7 @@ public class ViewerTest {
     }
 
     /** The popup window's view with the given id, if one is showing. */
-    static View popup(ViewImageAndAnswer viewer, int id) {
+    static View popup(android.app.Activity viewer, int id) {
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(viewer.getWindowManager())).getViews()) {
             if (root.findViewById(id) != null) {
                 return root.findViewById(id);
@@ -196,5 +199,26 @@ public class ViewerTest {
         Flow.until("the downloaded image to show",
                 () -> ((ImageView) page(viewer, 2).findViewById(R.id.imgViewFromSDCard)).getDrawable() != null);
         assertEquals(String.format("img%02d.png", rowOf(page(viewer, 3))), directory.list()[0]);
+    }
+
+    @Test
+    public void theGridShowsTheStackInViewerOrderAndATapReturnsToThatImage() throws Exception {
+        Flow.storeStack(5, true);
+        ViewImageAndAnswer viewer = viewer("ReuseStack");
+        page(viewer, 1).findViewById(R.id.btnGridView).performClick();
+        Intent request = Flow.started();
+        Gridview grid = Flow.open(Gridview.class, request);
+        GridView cells = (GridView) grid.findViewById(R.id.gridPhotoDer);
+        Flow.until("the grid's cells", () -> cells.getChildCount() == 5);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(String.format("img%02d.png", rowOf(page(viewer, 2 * i + 1))), cells.getAdapter().getItem(i));
+            assertNotNull(((ImageView) cells.getChildAt(i).findViewById(R.id.imgGridInfImage)).getDrawable());
+        }
+
+        cells.getChildAt(3).findViewById(R.id.layoutGridInfMain).performClick();
+        assertTrue(grid.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+        shadowOf(viewer).receiveResult(request, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        assertEquals(6, ((ViewPager) viewer.findViewById(R.id.ImageViewpager)).getCurrentItem());
     }
 }

@@ -112,10 +112,8 @@ public class Main extends Activity {
 		
 		if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			System.out.println("in landscape");
-			setContentView(R.layout.main);
 			llHeaderBackground.setBackgroundResource(R.drawable.loder_landscape);
 		}else{
-			setContentView(R.layout.main);
 			llHeaderBackground.setBackgroundResource(R.drawable.loder);
 			System.out.println("in portraite");
 		}

@@ -143,8 +143,8 @@ public class TermsAndCondition extends MenuInflate {
 		Configuration c = getResources().getConfiguration();
 		if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			System.out.println("in landscape");
-			llHeaderBackground.setBackgroundResource(R.drawable.header_landscape);
 			createView();
+			llHeaderBackground.setBackgroundResource(R.drawable.header_landscape);
 		} else {
 			llHeaderBackground.setBackgroundResource(R.drawable.header);
 			System.out.println("in portraite");

@@ -134,10 +134,6 @@ public class AddStack extends MenuInflate {
 		});
 	}
 
-	/**
-	 * Reloads the layout but keeps the view references found in onCreate. After this, the buttons
-	 * and llHeaderBackground point at the old, detached views.
-	 */
 	public void onConfigurationChanged(Configuration newConfig) {
 	    super.onConfigurationChanged(newConfig);   
 
@@ -145,10 +141,8 @@ public class AddStack extends MenuInflate {
 
 	    if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 	    	System.out.println("in landscape");
-	    	setContentView(R.layout.addstackselecthome);
 	    	llHeaderBackground.setBackgroundResource(R.drawable.header_landscape);
 	    }else{
-	    	setContentView(R.layout.addstackselecthome);
 	    	llHeaderBackground.setBackgroundResource(R.drawable.header);
 	    	System.out.println("in portraite");
 	    }

@@ -214,6 +214,7 @@ public class IsDermpath extends MenuInflate {
 		setContentView(R.layout.sponsor);
 
 		this.imgSponsor = (LinearLayout) findViewById(R.id.imgSponsor);
+		this.llHeaderBackground = (LinearLayout) findViewById(R.id.llHeaderBackground);
 		this.bDownload = true;
 		
 		boolean orientation = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;

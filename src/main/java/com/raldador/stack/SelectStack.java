@@ -154,16 +154,11 @@ btnCreate100.setOnClickListener(new View.OnClickListener() {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Configuration config = getResources().getConfiguration();
-        // Both branches reload the same layout; only the header drawable differs. The header view
-        // was looked up from the layout inflated in onCreate, and the buttons are not wired again
-        // after this reload.
         if(config.orientation == Configuration.ORIENTATION_LANDSCAPE){           
             System.out.println("in landscape");
-            setContentView(R.layout.createnewstackselecthome);
             llHeaderBackground.setBackgroundResource(R.drawable.header_landscape);
         }
         else{
-            setContentView(R.layout.createnewstackselecthome);
             llHeaderBackground.setBackgroundResource(R.drawable.header);
             System.out.println("in portraite");
         }

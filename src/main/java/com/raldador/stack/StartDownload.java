@@ -128,6 +128,7 @@ public class StartDownload extends MenuInflate {
             setSponsor(true);
         } else {
             System.out.println("in portraite");
+            llHeaderBackground.setBackgroundResource(R.drawable.header);
             setSponsor(false);
         }
     }
