@@ -125,6 +125,6 @@ final class Flow {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("email", "reviewer@derm.example").putString("password", "flashcards")
                 .putString("accesscode", "MERZ").putString("userid", userId).putString("deviceId", "IMEI-test")
-                .putString("versionName", "1.0").commit();
+                .putString("versionName", "1.0").putString("iOSVersion", "Android 15").putString("deviceType", "robolectric").commit();
     }
 }

@@ -182,6 +182,7 @@ public class Feedback extends MenuInflate {
 		
 		if (getIntent().getExtras().containsKey("imageId")) {
 			i = new Intent(Feedback.this, ViewImageAndAnswer.class);
+			i.putExtra("ReuseStack", "ReuseStack");
 		} else {
 			i = new Intent(Feedback.this, Home.class);
 		}

@@ -48,6 +48,8 @@ public class More extends MenuInflate {
 		txtLastUpdateText = (TextView) findViewById(R.id.txtLastUpdateText);
 		llHeaderBackground = (LinearLayout) findViewById(R.id.llHeaderBackground);
 		txtLastUpdateText.setTypeface(Utils.fontTypeBold(More.this));
+		date = app_prefe.getString("date", "");
+		txtLastUpdate.setText(date);
 		bund = new Bundle();
 		btnInstruction.setOnClickListener(new View.OnClickListener() {
 
