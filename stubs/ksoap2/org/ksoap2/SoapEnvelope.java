@@ -13,9 +13,7 @@ public class SoapEnvelope {
     /** The reply body's first element, parsed by the transport. */
     public Object bodyIn;
 
-    public final int version;
-
+    /** Only SOAP 1.1 (VER11) is written, so the version is not kept. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }
