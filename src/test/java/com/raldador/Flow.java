@@ -2,6 +2,7 @@ package com.raldador;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -84,9 +85,10 @@ final class Flow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The alert the app showed last, waited for. */
+    /** The alert the app showed last, waited for; a progress dialog is still waiting, not an alert. */
     static AlertDialog alert() {
-        until("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        until("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -75,12 +75,12 @@ public class SignInTest {
     @Test
     public void wrongAccessCodeAndWrongAccountGetTheirMessages() {
         typeIn("reviewer@derm.example", "flashcards", "CODE");
-        Flow.until("the access code answer", () -> Flow.alert().getButton(AlertDialog.BUTTON_POSITIVE) != null
-                && "0".equals(prefs.getString("userid", "")));
         assertEquals("Please type in MERZ.", Flow.message(Flow.alert()));
+        assertEquals("0", prefs.getString("userid", ""));
 
         typeIn("reviewer@derm.example", "wrong", "MERZ");
-        Flow.until("the account answer", () -> "-1".equals(prefs.getString("userid", "")) && Flow.message(Flow.alert()).startsWith("Incorrect"));
+        assertEquals("Incorrect Dermatology In-Review user ID and/or password", Flow.message(Flow.alert()));
+        assertEquals("-1", prefs.getString("userid", ""));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
