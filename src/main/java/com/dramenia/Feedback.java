@@ -44,7 +44,7 @@ public class Feedback extends MenuInflate {
 	Parsing parsing;
 	Bundle bund;
 	LinearLayout llMain, llfeedbackContain, llHeaderBackground;
-	AlertMessages messages;
+	AlertMessages messages = new AlertMessages(this);
 
 	public Feedback() {
 		super(temp);
@@ -114,6 +114,7 @@ public class Feedback extends MenuInflate {
 									handler.sendEmptyMessage(11);
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								}
 							}
 						}).start();

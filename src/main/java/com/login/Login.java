@@ -171,10 +171,12 @@ public class Login extends Activity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										handler.sendEmptyMessage(2);
+										handler.sendEmptyMessage(0);
 									}
 								}
 							}).start();
+						} else {
+							messages.showNetworkAlert();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

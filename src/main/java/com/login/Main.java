@@ -86,10 +86,8 @@ public class Main extends Activity {
 	    Configuration c = getResources().getConfiguration();
 	    if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 	    	System.out.println("in landscape");
-	        setContentView(R.layout.main);
 	    	llHeaderBackground.setBackgroundResource(R.drawable.loder_landscape);
 	    } else {
-	        setContentView(R.layout.main);
 	    	llHeaderBackground.setBackgroundResource(R.drawable.loder);
 	    	System.out.println("in portraite");
 	    }

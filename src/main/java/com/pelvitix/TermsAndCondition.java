@@ -119,9 +119,8 @@ public class TermsAndCondition extends MenuInflate{
 						// Editor for Shared preferences
 						SharedPreferences.Editor editor = app_prefns.edit();
 					
-						// Storing email,password and accesscode in shared preferences
+						// Storing email and accesscode in shared preferences
 						editor.putString("email", emailT);
-						editor.putString("password", passwordT);
 						editor.putString("accesscode", accesscodeT);
 					
 						// Commit the edits!
@@ -181,6 +180,13 @@ public class TermsAndCondition extends MenuInflate{
 	    }
 	    
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
+		dba.close();
+	}
+
 	public void showDialog(String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder( this);
 		builder.setMessage(msg).setPositiveButton("Ok", dialog);

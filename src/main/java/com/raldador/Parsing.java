@@ -32,7 +32,7 @@ public class Parsing
 	URL url;
 	Cursor curser;
 	 DBAdapter dba;
-	private static final String URL = "http://service-host.example/service.asmx";
+	private static final String URL = "https://service-host.example/service.asmx";
 
 	public Parsing(Context context) {
 		dba = new DBAdapter(context);

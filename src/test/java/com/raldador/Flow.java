@@ -125,7 +125,7 @@ final class Flow {
     /** A user who signed in before on this device: the preferences Login and Terms save. */
     static void signedIn(String userId) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("email", "reviewer@derm.example").putString("password", "flashcards")
+                .putString("email", "reviewer@derm.example")
                 .putString("accesscode", "MERZ").putString("userid", userId).putString("deviceId", "IMEI-test")
                 .putString("versionName", "1.0").putString("iOSVersion", "Android 15").putString("deviceType", "robolectric").commit();
     }

@@ -72,6 +72,15 @@ public class MoreTest {
     }
 
     @Test
+    public void aFailedSubmissionClosesTheProgressAndShowsTheNetworkAlert() {
+        Flow.signedIn("99");
+        Feedback feedback = feedback(new Intent(RuntimeEnvironment.getApplication(), Feedback.class).putExtra("IsDummyKey", "yes"), "Hello");
+        assertEquals("Please check your internet connection.", Flow.message(Flow.alert()));
+        assertFalse(feedback.isFinishing());
+        assertTrue(StandInServer.feedbacks.isEmpty());
+    }
+
+    @Test
     public void emptyFeedbackWarnsAndSendsNothing() {
         Intent fromMenu = new Intent(RuntimeEnvironment.getApplication(), Feedback.class).putExtra("IsDummyKey", "yes");
         Feedback feedback = feedback(fromMenu, "   ");

@@ -126,7 +126,7 @@ public class SignInTest {
         Flow.click(terms, R.id.btnContinueTermOfUse);
         WhatsNew whatsNew = Flow.follow(WhatsNew.class);
         assertEquals("reviewer@derm.example", prefs.getString("email", ""));
-        assertEquals("flashcards", prefs.getString("password", ""));
+        assertFalse(prefs.contains("password"));
         assertEquals("MERZ", prefs.getString("accesscode", ""));
 
         Flow.click(whatsNew, R.id.btnContinueWhatsNew);

@@ -125,6 +125,9 @@ public final class StandInServer {
                 logEntries.add(request);
                 return "true";
             case "AddNewFeedback":
+                if (!knownUser(request.get("user_id"))) {
+                    throw new IllegalArgumentException("Unknown user " + request.get("user_id"));
+                }
                 feedbacks.add(request);
                 return "Thank you for your feedback.";
             case "GetAllDesignations":

@@ -44,7 +44,7 @@ public class Feedback extends MenuInflate {
 
 	HashMap<String, String> result;
 	Bundle bund;
-	AlertMessages messages;
+	AlertMessages messages = new AlertMessages(this);
 
 	static int temp = R.id.feedback_text;
 	
@@ -126,9 +126,12 @@ public class Feedback extends MenuInflate {
 										handler.sendEmptyMessage(11);
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(0);
 									}
 								}
 							}).start();
+						} else {
+							messages.showNetworkAlert("Please check your internet connection.");
 						}
 					} else {
 						builder.setTitle("Warning");

@@ -236,10 +236,12 @@ public class Login extends Activity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										handler.sendEmptyMessage(2);
+										handler.sendEmptyMessage(0);
 									}
 								}
 							}).start();
+						} else {
+							messages.showNetworkAlert("Please check your internet connection.");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

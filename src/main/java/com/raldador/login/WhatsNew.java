@@ -80,4 +80,11 @@ public class WhatsNew extends Activity {
 			System.out.println("in portraite");
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
+		dba.close();
+	}
 }

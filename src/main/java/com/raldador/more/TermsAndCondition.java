@@ -108,8 +108,7 @@ public class TermsAndCondition extends MenuInflate {
 							SharedPreferences.Editor edit = app_prefns.edit();
 							edit.putString("versionName", version);
 							edit.putString("email", emailT);
-							edit.putString("password", passwordT);
-							edit.putString("accesscode", accesscodeT);
+								edit.putString("accesscode", accesscodeT);
 							edit.commit();
 							i = new Intent(TermsAndCondition.this, WhatsNew.class);
 							finish();
@@ -143,12 +142,21 @@ public class TermsAndCondition extends MenuInflate {
 		Configuration c = getResources().getConfiguration();
 		if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			System.out.println("in landscape");
+			cursor.close();
+			dba.close();
 			createView();
 			llHeaderBackground.setBackgroundResource(R.drawable.header_landscape);
 		} else {
 			llHeaderBackground.setBackgroundResource(R.drawable.header);
 			System.out.println("in portraite");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
+		dba.close();
 	}
 
 	/* Alert Message Show */
