@@ -153,4 +153,10 @@ public class Home extends MenuInflate {
 	    	System.out.println("in portraite");
 	    }
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
+	}
 }

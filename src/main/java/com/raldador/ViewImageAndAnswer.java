@@ -137,7 +137,7 @@ public class ViewImageAndAnswer extends MenuInflate{
 			Log.i(TAG, "Instantiate Item position :: " + position);
 			// isZoom, imgView, myBitmap and currentImagePos are shared fields. They follow
 			// whichever page the pager instantiated last, which may be a neighbour of the page on
-			// screen.
+			// screen; a touch points imgView back at the touched image.
 			isZoom=false;
 			View customView;
 			// Even pages show a question image and odd pages show its answer, so page p maps to
@@ -157,7 +157,7 @@ public class ViewImageAndAnswer extends MenuInflate{
 				{
 			    @Override
 			    public boolean onTouch(View v, MotionEvent event) {
-			    
+			    	imgView = (CustomImageDisplay) v;
 			        return gestureDetector.onTouchEvent(event);
 			    }
 				});
@@ -249,14 +249,14 @@ public class ViewImageAndAnswer extends MenuInflate{
 						load();
 					}
 					((ViewPager) container).addView(customView, 0);
-					String imageId=tvImageId.getText().toString().trim();
+					final String imageId=tvImageId.getText().toString().trim();
 					// bundset is a single shared Bundle, so the latest answer page built
-					// overwrites "imageId". The feedback screen gets that value, not necessarily
-					// the id of the page that was tapped.
+					// overwrites "imageId"; the tap puts this page's id in it again.
 					bundset.putString("imageId", "feedback on image id:"+imageId);
 					txtImageIdText.setOnClickListener(new View.OnClickListener(){
 
 						public void onClick(View v) {
+							bundset.putString("imageId", "feedback on image id:"+imageId);
 							Intent intent = new Intent(ViewImageAndAnswer.this,Feedback.class);
 							intent.putExtras(bundset);	
 							onPause();
@@ -312,7 +312,7 @@ public class ViewImageAndAnswer extends MenuInflate{
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			System.out.println("on single click");
-			doHeder(currentImagePos);		
+			doHeder(viewPage.getCurrentItem()/2+1);		
 			doMenu();
 			
 			return super.onSingleTapConfirmed(e);
@@ -351,4 +351,11 @@ public class ViewImageAndAnswer extends MenuInflate{
 		}
     }
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
+		dba.close();
+	}
 }

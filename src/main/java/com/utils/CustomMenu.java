@@ -103,12 +103,10 @@ public class CustomMenu  {
 	public synchronized void show(View v)
 	{
 		
-		mIsShowing = true;
 		boolean isLandscape=false;
 		final int itemCount = mMenuItems.size();
-		// mIsShowing is set before this check, so an empty menu still counts as showing until hide
-		// is called.
 		if(itemCount<1) return;
+		mIsShowing = true;
 		// The popup is built only when none exists; a second show while one is displayed does
 		// nothing, and hide must clear it first.
 		if(mPopupWindow == null)
@@ -162,7 +160,7 @@ public class CustomMenu  {
 				TableRow row = new TableRow(mContext);
 				//make that new row the width of the parent container
 				//we need this because the layout's autofit naturally condenses. This we don't want.
-				row.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT));
+				row.setLayoutParams(new TableLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT));
 				
 				for(int j=0; j<divisor; j++)
 				{

@@ -87,6 +87,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
 		super.onDestroy();
 		// Closing here runs even after a menu choice has already closed dba before starting
 		// another screen.
+		cursor.close();
 		dba.close();
 	}
 
@@ -205,6 +206,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
 						public void onClick(final DialogInterface dialog, final int id) {
 
 							// Every stored question is deleted before the new stack is chosen.
+							dba.open();
 							dba.deleteAll();
 							Intent intent = new Intent(MenuInflate.this, SelectStack.class);
 							// The key "checkbund" is set to 0 on every path that opens SelectStack

@@ -96,6 +96,7 @@ public class MoreTest {
         Flow.storeStack(2, true);
         ViewImageAndAnswer viewer = ViewerTest.viewer("ReuseStack");
         int row = ViewerTest.rowOf(ViewerTest.page(viewer, 1));
+        ViewerTest.page(viewer, 2);
         ViewerTest.page(viewer, 1).findViewById(R.id.txtReportAProblem).performClick();
         Intent report = Flow.started();
         Feedback feedback = feedback(report, null);

@@ -168,10 +168,11 @@ public class ViewerTest {
     public void singleTapShowsThePositionAndTheMenuDoubleTapZoomsAndResets() throws Exception {
         Flow.storeStack(5, true);
         ViewImageAndAnswer viewer = viewer("ReuseStack");
-        ImageView image = (ImageView) page(viewer, 0).findViewById(R.id.imgViewFromSDCard);
+        page(viewer, 3);
+        ImageView image = (ImageView) page(viewer, 2).findViewById(R.id.imgViewFromSDCard);
         tap(image);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(" 1 ", ((TextView) popup(viewer, R.id.txtCountPosition)).getText().toString());
+        assertEquals(" 2 ", ((TextView) popup(viewer, R.id.txtCountPosition)).getText().toString());
         assertEquals("Of", ((TextView) popup(viewer, R.id.txtImageText)).getText().toString());
         assertEquals(" 5 ", ((TextView) popup(viewer, R.id.txtTotalImages)).getText().toString());
         assertNotNull(popup(viewer, R.id.custom_menu_table));
@@ -194,6 +195,7 @@ public class ViewerTest {
         page(viewer, 2);
         AlertDialog offer = Flow.alert();
         assertEquals("Image does not exist on the disk. Download again?", Flow.message(offer));
+        page(viewer, 1);
         Flow.press(offer, AlertDialog.BUTTON_POSITIVE);
         File directory = new File(Constant.DEFAULT_APP_DIRECTORY);
         Flow.until("the downloaded image to show",

@@ -110,11 +110,16 @@ public class Gridview extends MenuInflate implements Runnable {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+		}
 		items.clear();
 		imageid.clear();
 		// The cursor and database stay open until back is pressed; leaving the screen any other
 		// way does not close them.
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		dba.close();
 	}
 

@@ -99,6 +99,7 @@ public class Home extends MenuInflate {
 				// onCreate closes the adapter at its end, so each handler reopens it before
 				// querying.
 				dba.open();
+				cursor.close();
 				cursor = dba.getAllQuestion();
 				// A stack already exists, so the user must confirm before it is wiped and rebuilt.
 				if (cursor.getCount() != 0) {
@@ -164,6 +165,7 @@ public class Home extends MenuInflate {
 			public void onClick(View v) {
 
 				dba.open();
+				cursor.close();
 				cursor = dba.getAllQuestion();
 				System.out.println(cursor.getCount());
 				// Reuse is only offered when rows exist; otherwise the user is sent to build a
@@ -205,6 +207,7 @@ public class Home extends MenuInflate {
 			@Override
 			public void onClick(View v) {
 				dba.open();
+				cursor.close();
 				cursor = dba.getReviewFlag();
 				System.out.println(cursor.getCount());
 				// Only rows with flag = 1 count as flagged.
@@ -284,6 +287,7 @@ public class Home extends MenuInflate {
 								dba.deleteAll();
 								// Refreshes the shared cursor so later count checks see the now
 								// empty table.
+								cursor.close();
 								cursor = dba.getAllQuestion();
 								dba.close();
 								Intent i = new Intent(Home.this,
@@ -320,4 +324,9 @@ public class Home extends MenuInflate {
           }
     } 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
+	}
 }

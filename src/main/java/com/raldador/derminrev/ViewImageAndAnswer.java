@@ -159,7 +159,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 	}
 	
 	/**
-	 * Runs on a worker thread using the cursor row and imageFileName left by the last
+	 * Runs on a worker thread using the rawPath and imageFileName left by the last
 	 * isCorruptedImage call. Progress text goes through statusHandler, and the result goes to
 	 * handler on the main thread.
 	 */
@@ -181,7 +181,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 					}
 				});
 				DownloadStatus = Utils.downloadImageAsync(Constant.DOWNLOAD_IMAGE_PATH
-						+ URLEncoder.encode((cursor.getString(2)).toString().trim()), imageFileName);
+						+ URLEncoder.encode(rawPath), imageFileName);
 				System.out.println(imageFileName);
 				// Message 11 means the download succeeded. Any other status sends 12, which shows
 				// the network alert.
@@ -244,13 +244,13 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 			Button btnFlagRed;
 			// even positions show the image, odd positions show its answer
 			if (position%2==0||position==0) {
-				// 1-based image number shown in the header. For example, position 4 gives image 3.
+				// 1-based image number of this page. For example, position 4 gives image 3.
 				currentImagePos=((position/2)+1);
 				LayoutInflater inflater = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				customView = inflater.inflate(R.layout.imageviewandanswer, null);
 				customView.setId(position);
-				// imgView is overwritten by each new image page, so zoom and centering act on the
-				// page built last.
+				// imgView is overwritten by each new image page; a touch points it back at the touched
+				// image, so zoom acts on that one.
 				imgView = (CustomImageDisplay) customView.findViewById(R.id.imgViewFromSDCard);
 				btnGridView = (Button) customView.findViewById(R.id.btnGridView);
 				final Button btnQuestion = (Button) customView.findViewById(R.id.btnQuestionImage);
@@ -260,6 +260,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 				imgView.setScaleType(ImageView.ScaleType.MATRIX);
 				imgView.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
+						imgView = (CustomImageDisplay) v;
 						return gestureDetector.onTouchEvent(event);
 					}
 				});
@@ -267,11 +268,11 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 				hideMenu();
 				if (cursor.getCount() > position/2) {
 					cursor.moveToPosition(randomQue.get(position/2));
-					rawPath = (cursor.getString(2)).toString().trim();
+					String rawPath = (cursor.getString(2)).toString().trim();
 					// Drops the first three characters of the stored path to get the file name
 					// under DEFAULT_APP_DIRECTORY. The path must be at least three characters
 					// long.
-					imageFileName = rawPath.substring(3).toString();
+					String imageFileName = rawPath.substring(3).toString();
 					final String isQuestion = (cursor.getString(6)).toString().trim();
 					// An empty column 6 means no question text, so the button is hidden.
 					if (isQuestion.equalsIgnoreCase(""))
@@ -383,11 +384,11 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 						}
 					});
 					final String imageId = tvImageId.getText().toString().trim();
-					// bundset is shared, so it holds the id of the answer page built last when the
-					// feedback screen opens.
+					// bundset is shared, so the tap puts this page's id in it again.
 					bundset.putString("imageId","feedback on image id:" + imageId);
 					txtReportAproblem.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
+							bundset.putString("imageId","feedback on image id:" + imageId);
 							Intent i = new Intent(ViewImageAndAnswer.this, Feedback.class);
 							i.putExtras(bundset);
 							onPause();
@@ -594,7 +595,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 	}
 	
 	/**
-	 * Sets imageFileName, imageFile and the cursor row that the download dialog later relies on.
+	 * Sets rawPath, imageFileName and imageFile, which the download dialog later relies on.
 	 * Call it before offering a download.
 	 */
 	public void isCorruptedImage(int index) {
@@ -621,8 +622,8 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 		public final boolean onSingleTapConfirmed(final MotionEvent e) {
 			// Single Tap
 			System.out.println("on single click");
-			// Header shows the current image number out of the total number of rows.
-			doHeder(currentImagePos,NUM_OF_VIEWS/2);
+			// Header shows the visible image's number out of the total number of rows.
+			doHeder(viewPage.getCurrentItem()/2+1,NUM_OF_VIEWS/2);
 			doMenu();
 			return super.onSingleTapConfirmed(e);
 		}
@@ -681,5 +682,12 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 			imgView.imageCenter(displayMetrics.heightPixels,displayMetrics.widthPixels,myBitmap.getHeight(),myBitmap.getWidth());
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
+		dba.close();
 	}
 }

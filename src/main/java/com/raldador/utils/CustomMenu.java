@@ -216,10 +216,6 @@ public class CustomMenu {
      * @param v the view being acted upon
      */
     public synchronized void show(View v) {
-        // The flag is set before the early returns, so with an empty item list isShowing reports
-        // true even though no window opens. The next doMenu call then hides instead of showing.
-        mIsShowing = true;
-
         // This local shadows the isLandscape field, so show never updates the field; only hShow
         // does.
         boolean isLandscape = false;
@@ -227,6 +223,7 @@ public class CustomMenu {
         int itemsPerLine = 0;
         if (itemCount < 1)
             return;
+        mIsShowing = true;
 
         // the menu is already displayed
         if (mPopupWindow != null)
@@ -291,7 +288,7 @@ public class CustomMenu {
         // loop through rows
         for (int i = 0; i < mRows; i++) {
             TableRow row = new TableRow(mContext);
-            row.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+            row.setLayoutParams(new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.WRAP_CONTENT));
 
             // loop through items per line and add to table

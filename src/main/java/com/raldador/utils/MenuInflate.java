@@ -70,6 +70,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cursor.close();
         dba.close();
     }
 
@@ -188,6 +189,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
                 // Each database branch reopens the adapter and re-queries before deciding where to
                 // go, so the choice reflects the current question count.
                 dba.open();
+                cursor.close();
                 cursor = dba.getAllQuestion();
                 if (cursor.getCount() != 0) {
                     Intent i = new Intent(this, Home.class);
@@ -202,6 +204,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
                 break;
             case 2:
                 dba.open();
+                cursor.close();
                 cursor = dba.getAllQuestion();
                 if (cursor.getCount() != 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -254,6 +257,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
                 break;
             case 3:
                 dba.open();
+                cursor.close();
                 cursor = dba.getAllQuestion();
                 if (cursor.getCount() != 0) {
                     Intent in = new Intent(this, ViewImageAndAnswer.class);
