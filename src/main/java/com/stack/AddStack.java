@@ -139,13 +139,9 @@ public class AddStack extends MenuInflate {
 		Configuration c = getResources().getConfiguration();
 		if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			System.out.println("in landscape");
-			// Re-inflating the layout replaces the views, but llHeaderBackground and the buttons
-			// still refer to the old ones, so the new header and buttons are not updated or wired.
-			setContentView(R.layout.addstackselecthome);
 			llHeaderBackground
 					.setBackgroundResource(R.drawable.header_landscape);
 		} else {
-			setContentView(R.layout.addstackselecthome);
 			llHeaderBackground.setBackgroundResource(R.drawable.header);
 			System.out.println("in portraite");
 		}

@@ -137,14 +137,9 @@ public class SelectStack extends MenuInflate {
 		Configuration c = getResources().getConfiguration();
 		if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			System.out.println("in landscape");
-			// A new layout is inflated, yet llHeaderBackground and the button listeners still
-			// point to views from the old layout, so the visible header and buttons are
-			// unaffected.
-			setContentView(R.layout.createnewstackselecthome);
 			llHeaderBackground
 					.setBackgroundResource(R.drawable.header_landscape);
 		} else {
-			setContentView(R.layout.createnewstackselecthome);
 			llHeaderBackground.setBackgroundResource(R.drawable.header);
 			System.out.println("in portraite");
 		}

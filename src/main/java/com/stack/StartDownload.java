@@ -76,6 +76,8 @@ public class StartDownload extends MenuInflate {
 			} else if (msg.what == 1) {
 				startDownload();			
 			} else if (msg.what == 12) {
+				cursor.close();
+				dba.close();
 				displayDermpathImageDownloaded();
 			} else {
 				if (msg.what !=0) {
@@ -150,25 +152,19 @@ public class StartDownload extends MenuInflate {
 
 		Configuration c = getResources().getConfiguration();
 
-		// Only the layout and header drawable change with orientation; the header view reference
-		// kept from onCreate is reused, not looked up again.
+		// Only the header drawable changes with orientation; the header view reference kept from
+		// onCreate is reused, not looked up again.
 		if (getIntent().getExtras().containsKey("AddStack")) {
 			if (c.orientation == c.ORIENTATION_LANDSCAPE) {
 
 				System.out.println("in landscape");
 
-				// Set the xml file to use for the
-				// landscape state.
-				this.setContentView(R.layout.addstackselecthome);
 				llHeaderBackground
 						.setBackgroundResource(R.drawable.header_landscape);
 				
 
 			} else {
 
-				// Set the xml file to use for the
-				// portrate state.
-				this.setContentView(R.layout.addstackselecthome);
 				llHeaderBackground.setBackgroundResource(R.drawable.header);
 
 				System.out.println("in portraite");
@@ -178,17 +174,11 @@ public class StartDownload extends MenuInflate {
 
 				System.out.println("in landscape");
 
-				// Set the xml file to use for the
-				// landscape state.
-				this.setContentView(R.layout.createnewstackselecthome);
 				llHeaderBackground
 						.setBackgroundResource(R.drawable.header_landscape);
 
 			} else {
 
-				// Set the xml file to use for the
-				// portrate state.
-				this.setContentView(R.layout.createnewstackselecthome);
 				llHeaderBackground.setBackgroundResource(R.drawable.header);
 
 				System.out.println("in portraite");
@@ -331,9 +321,6 @@ public class StartDownload extends MenuInflate {
 
 				}
 			}).start();
-			// This runs right after the thread starts, while the worker may still be reading the
-			// cursor; the adapter is closed again on message 11.
-			dba.close();
 		} else {
 			messages.showNetworkAlert();
 		}

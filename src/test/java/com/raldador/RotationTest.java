@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.raldador.derminrev.Home;
+import com.raldador.stack.AddStack;
 import com.raldador.stack.IsDermpath;
 import com.raldador.stack.SelectStack;
 
@@ -41,7 +42,7 @@ public class RotationTest {
 
     @Test
     public void headersSwapOnEachScreenThatHandlesTheTurn() {
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(Home.class, SelectStack.class)) {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(Home.class, SelectStack.class, AddStack.class)) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
                     new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("checkbund", 0)).setup();
             turn(controller, "land");
@@ -49,6 +50,15 @@ public class RotationTest {
             turn(controller, "port");
             assertEquals(R.drawable.header, art(controller.get(), R.id.llHeaderBackground));
         }
+    }
+
+    @Test
+    public void theStackSizeButtonsStillWorkAfterATurn() {
+        ActivityController<AddStack> controller = Robolectric.buildActivity(AddStack.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddStack.class).putExtra("checkbund", 0)).setup();
+        turn(controller, "land");
+        Flow.click(controller.get(), R.id.btnAddStack15);
+        assertEquals(IsDermpath.class.getName(), Flow.started().getComponent().getClassName());
     }
 
     @Test

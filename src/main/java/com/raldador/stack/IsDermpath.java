@@ -270,9 +270,12 @@ public class IsDermpath extends MenuInflate {
 							
 							ImageDetails = parsing.getAddImageDowload(userId,deviceId, isDermpath, clinical,numberofImages);
 							// Assumes the list has at least one entry. An empty response throws,
-							// which the catch turns into message 2.
+							// which the catch turns into message 3.
 							if(ImageDetails.get(0).containsKey("Error")){
 								ErroMsg=ImageDetails.get(0).get("Error");
+								cursor.close();
+								cursorflag.close();
+								dba.close();
 								handler.sendEmptyMessage(2);
 							} else {
 								
@@ -325,9 +328,8 @@ public class IsDermpath extends MenuInflate {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Sends message 2, so the alert shows ErroMsg. That is empty unless the
-						// server returned an "Error" entry earlier.
-						handler.sendEmptyMessage(2);
+						// Sends message 3, so the alert shows the network message.
+						handler.sendEmptyMessage(3);
 					}
 
 				}

@@ -275,10 +275,6 @@ public class StartDownload extends MenuInflate {
     		};
             Thread downloadThread=new Thread(runnable);
             downloadThread.start();
-        
-            // Runs right after the thread starts, while the worker is still reading the cursor;
-            // message 11 closes the adapter again afterwards.
-            dba.close();
         } else {
             messages.showNetworkAlert("Please check your internet connection.");
         }
@@ -304,6 +300,8 @@ public class StartDownload extends MenuInflate {
 			// Message 1 restarts the whole download.
 			startDownload();
         }else if (msg.what==12) {
+			cursor.close();
+			dba.close();
 			displayDermpathImageDownloaded();
         }
         else if(msg.what!=0){

@@ -141,9 +141,8 @@ public class Utils {
                 fileOutput.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
             }
-            // The output is closed only on success. After an exception the stream stays open and a
-            // partial file may remain, which later passes the exists-and-non-empty check in
-            // downloadImageAsync.
+            // The output is closed only on success. After an exception the stream stays open and the
+            // partial file is deleted, so downloadImageAsync fetches it again.
             fileOutput.close();
             return "complete";
         } catch (SQLException e) {
@@ -151,6 +150,7 @@ public class Utils {
             return "error";
         } catch (Exception e) {
             e.printStackTrace();
+            new File(filePath, filename).delete();
             return "error";
         }
 
