@@ -389,8 +389,7 @@ public class CustomMenu {
      * Hides the popup window.
      */
     public synchronized void hide() {
-        // The flag is cleared even when no window exists, which undoes the stuck flag left by an
-        // empty-list show.
+        // The flag is cleared even when no window exists.
         mIsShowing = false;
 
         if (mPopupWindow != null) {
