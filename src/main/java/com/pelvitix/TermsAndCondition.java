@@ -45,7 +45,6 @@ public class TermsAndCondition extends MenuInflate{
 		TextView txtTermsCondition,txtTermsTitel;
 		LinearLayout llHeaderBackground;
 		String emailT = "";
-		String passwordT = "";
 		String accesscodeT = "";
 		String tgbtnSetVisibility = "";
 		Bundle CheckBund;
@@ -110,7 +109,6 @@ public class TermsAndCondition extends MenuInflate{
 					//Bundle data passed in by the previous activity
 					bunddata = getIntent().getExtras();
 					emailT = bunddata.getString("email");
-					passwordT = bunddata.getString("password");
 					accesscodeT = bunddata.getString("accesscode");
 					Intent i;
 					

@@ -47,7 +47,6 @@ public class ViewImageAndAnswer extends MenuInflate{
 	public Random random = new Random();
 	int cursorposition;
 	public Boolean isZoom=true;
-	int currentImagePos;
 	List<Integer> randomQue;
 	Bundle bundset;
 	Bitmap myBitmap;
@@ -135,7 +134,7 @@ public class ViewImageAndAnswer extends MenuInflate{
 		public Object instantiateItem(View container, int position) {
 			
 			Log.i(TAG, "Instantiate Item position :: " + position);
-			// isZoom, imgView, myBitmap and currentImagePos are shared fields. They follow
+			// isZoom, imgView and myBitmap are shared fields. They follow
 			// whichever page the pager instantiated last, which may be a neighbour of the page on
 			// screen; a touch points imgView back at the touched image.
 			isZoom=false;
@@ -143,7 +142,6 @@ public class ViewImageAndAnswer extends MenuInflate{
 			// Even pages show a question image and odd pages show its answer, so page p maps to
 			// question p/2. For example, pages 4 and 5 both use randomQue.get(2).
 			if (position % 2 == 0) {
-				currentImagePos=(position/2)+1;
 				/*
 				 * Load layout for image
 				 */
@@ -250,9 +248,7 @@ public class ViewImageAndAnswer extends MenuInflate{
 					}
 					((ViewPager) container).addView(customView, 0);
 					final String imageId=tvImageId.getText().toString().trim();
-					// bundset is a single shared Bundle, so the latest answer page built
-					// overwrites "imageId"; the tap puts this page's id in it again.
-					bundset.putString("imageId", "feedback on image id:"+imageId);
+					// bundset is a single shared Bundle, so the tap puts this page's id in it.
 					txtImageIdText.setOnClickListener(new View.OnClickListener(){
 
 						public void onClick(View v) {

@@ -84,7 +84,6 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 	File imageFile;
 	AlertMessages messages = new AlertMessages(this);
 	Handler statusHandler = new Handler();
-	int currentImagePos;
 	private int NUM_OF_VIEWS;
 	Button btnCloseQuestion;
 
@@ -244,8 +243,6 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 			Button btnFlagRed;
 			// even positions show the image, odd positions show its answer
 			if (position%2==0||position==0) {
-				// 1-based image number of this page. For example, position 4 gives image 3.
-				currentImagePos=((position/2)+1);
 				LayoutInflater inflater = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				customView = inflater.inflate(R.layout.imageviewandanswer, null);
 				customView.setId(position);
@@ -384,8 +381,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 						}
 					});
 					final String imageId = tvImageId.getText().toString().trim();
-					// bundset is shared, so the tap puts this page's id in it again.
-					bundset.putString("imageId","feedback on image id:" + imageId);
+					// bundset is shared, so the tap puts this page's id in it.
 					txtReportAproblem.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							bundset.putString("imageId","feedback on image id:" + imageId);

@@ -35,7 +35,7 @@ public class TermsAndCondition extends MenuInflate {
 	DBAdapter dba;
 	Cursor cursor;
 	ToggleButton tgbtnTerms;
-	String emailT = "", passwordT = "", accesscodeT = "", tgbtnSetVisibility = "", versionName, deviceType,
+	String emailT = "", accesscodeT = "", tgbtnSetVisibility = "", versionName, deviceType,
 			userid, iOSVersion, deviceId;
 	AlertMessages messages;
 	LinearLayout llHeaderBackground;
@@ -100,7 +100,6 @@ public class TermsAndCondition extends MenuInflate {
 						bunddata = getIntent().getExtras();
 						version = bunddata.getString("versionName");
 						emailT = bunddata.getString("email");
-						passwordT = bunddata.getString("password");
 						accesscodeT = bunddata.getString("accesscode");
 
 						Intent i;
@@ -108,7 +107,7 @@ public class TermsAndCondition extends MenuInflate {
 							SharedPreferences.Editor edit = app_prefns.edit();
 							edit.putString("versionName", version);
 							edit.putString("email", emailT);
-								edit.putString("accesscode", accesscodeT);
+							edit.putString("accesscode", accesscodeT);
 							edit.commit();
 							i = new Intent(TermsAndCondition.this, WhatsNew.class);
 							finish();
