@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 public class Feedback extends MenuInflate {
 
-	static int temp = R.id.feedback_text;
+	static int menuAnchorId = R.id.feedback_text;
 	Button btnSubmitFeedback, btnClearFeedbackComment;
 	TextView txtFillFeedbackTitle;
 	EditText[] sFields;
@@ -47,7 +47,7 @@ public class Feedback extends MenuInflate {
 	AlertMessages messages = new AlertMessages(this);
 
 	public Feedback() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
 	public Feedback(int i) {

@@ -13,9 +13,9 @@ import com.utils.MenuInflate;
 import com.raldador.utils.Utils;
 
 public class Instruction extends MenuInflate {
-	static int temp = R.id.txtInstruction;
+	static int menuAnchorId = R.id.txtInstruction;
 	public Instruction() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
 	public Instruction(int i) {

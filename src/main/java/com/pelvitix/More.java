@@ -17,9 +17,9 @@ import com.utils.MenuInflate;
 import com.raldador.utils.Utils;
 
 public class More  extends MenuInflate{
-	static int temp = R.id.llHeaderBackground;
+	static int menuAnchorId = R.id.llHeaderBackground;
 	public More() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
 	public More(int i) {

@@ -24,9 +24,9 @@ import com.utils.MenuInflate;
 import com.raldador.utils.Utils;
 
 public class TermsAndCondition extends MenuInflate{
-	static int temp = R.id.llHeaderBackground;
+	static int menuAnchorId = R.id.llHeaderBackground;
 	public TermsAndCondition() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
 	public TermsAndCondition(int i) {

@@ -18,7 +18,7 @@ import com.utils.MenuInflate;
 import com.raldador.utils.Utils;
 
 public class Home extends MenuInflate {
-	static int temp=R.id.textImagesDownloadHome;
+	static int menuAnchorId=R.id.textImagesDownloadHome;
 	LinearLayout llHeaderBackground;
 	Button btnCreateStack, btnReuseStack, btnAddNewToStack;
 	Bundle CheckBund;
@@ -27,7 +27,7 @@ public class Home extends MenuInflate {
 	TextView txtImageDownload, txtImageDownloadAdd;
 
 	public Home()	{
-		super(Home.temp);
+		super(Home.menuAnchorId);
 	}
 	
 	public Home(int id)

@@ -51,9 +51,9 @@ public class ViewImageAndAnswer extends MenuInflate{
 	Bundle bundset;
 	Bitmap myBitmap;
 	private int NUM_OF_VIEWS;
-	static int temp=R.id.ImageViewpager;
+	static int menuAnchorId=R.id.ImageViewpager;
 	 public ViewImageAndAnswer() {
-			super(temp);
+			super(menuAnchorId);
 		}
 
 	private ImagePagerAdapter imageAdapter;

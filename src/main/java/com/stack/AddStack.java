@@ -21,7 +21,7 @@ import com.raldador.utils.Utils;
  */
 public class AddStack extends MenuInflate {
 
-	static int temp = R.id.txtViewClickAdd;
+	static int menuAnchorId = R.id.txtViewClickAdd;
 	Button btnAdd15, btnAdd25, btnAdd50, btnAdd75, btnAdd100;
 	TextView txtName, txtselect;
 	int numberofImages, isDermpath, addStack;
@@ -30,14 +30,14 @@ public class AddStack extends MenuInflate {
 
 	/**
 	 * The no-argument constructor is the one the platform uses to instantiate the activity, so the
-	 * id handed to MenuInflate comes from temp.
+	 * id handed to MenuInflate comes from menuAnchorId.
 	 */
 	public AddStack() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
-	public AddStack(int table_id) {
-		super(table_id);
+	public AddStack(int menuAnchorId) {
+		super(menuAnchorId);
 
 	}
 

@@ -18,7 +18,7 @@ import com.raldador.utils.Utils;
  */
 public class CreateStack extends MenuInflate {
 
-	static int temp = R.id.txtCreatedText;
+	static int menuAnchorId = R.id.txtCreatedText;
 	Utils utils;
 	Button btnCreateFirstTimeStack;
 	LinearLayout llHeaderBackground;
@@ -26,11 +26,11 @@ public class CreateStack extends MenuInflate {
 	Bundle CheckBund;
 
 	public CreateStack() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
-	public CreateStack(int table_id) {
-		super(table_id);
+	public CreateStack(int menuAnchorId) {
+		super(menuAnchorId);
 
 	}
 

@@ -33,7 +33,7 @@ import java.util.HashMap;
  */
 public class IsDermpath extends MenuInflate {
 
-	static int temp = R.id.llAddStack;
+	static int menuAnchorId = R.id.llAddStack;
 
 	Dialog d;
 	TextView txtName, txtClick, txtClickNewText;
@@ -57,12 +57,12 @@ public class IsDermpath extends MenuInflate {
 	Bundle bundSelected;
 
 	public IsDermpath() {
-		super(temp);
+		super(menuAnchorId);
 
 	}
 
-	public IsDermpath(int table_id) {
-		super(table_id);
+	public IsDermpath(int menuAnchorId) {
+		super(menuAnchorId);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.raldador.utils.Utils;
  */
 public class SelectStack extends MenuInflate {
 
-	static int temp = R.id.llHeaderBackground;
+	static int menuAnchorId = R.id.llHeaderBackground;
 	Button btnCreate15, btnCreate25, btnCreate50, btnCreate75, btnCreate100;
 	TextView txtClickNewText;
 	int numberofImages, isDermpath, selectStack;
@@ -29,11 +29,11 @@ public class SelectStack extends MenuInflate {
 	LinearLayout llHeaderBackground;
 
 	public SelectStack() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
-	public SelectStack(int table_id) {
-		super(table_id);
+	public SelectStack(int menuAnchorId) {
+		super(menuAnchorId);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import java.io.File;
 
 public class StartDownload extends MenuInflate {
 
-	static int temp = R.id.llHeaderBackground;
+	static int menuAnchorId = R.id.llHeaderBackground;
 	int isDownloded;
 	Bundle bundSelect;
 	int selectStack;
@@ -90,11 +90,11 @@ public class StartDownload extends MenuInflate {
 	};
 
 	public StartDownload() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
-	public StartDownload(int resorcid) {
-		super(resorcid);
+	public StartDownload(int menuAnchorId) {
+		super(menuAnchorId);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class Gridview extends MenuInflate implements Runnable {
 
-	static int temp = R.id.gridPhotoDer;
+	static int menuAnchorId = R.id.gridPhotoDer;
 	GridView gridView;
 	private Thread thread;
 	private Cursor cursor;
@@ -28,7 +28,7 @@ public class Gridview extends MenuInflate implements Runnable {
 	private ArrayList<Integer> imageid;
 
 	public Gridview() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
 	public Gridview(int i) {

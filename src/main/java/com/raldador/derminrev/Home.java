@@ -36,7 +36,7 @@ public class Home extends MenuInflate {
 	DBAdapter dba;
 	Cursor cursor;
 	Bundle CheckBund;
-	static int temp = R.id.textImagesDownloadHome; 
+	static int menuAnchorId = R.id.textImagesDownloadHome; 
 	TextView txtImageDownload, txtImageDownloadAdd;
 	LinearLayout llHeaderBackground;
 	String deviceId,iOSVersion,deviceType,userId;
@@ -44,7 +44,7 @@ public class Home extends MenuInflate {
 	SharedPreferences app_prefns;
 
 	public Home() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
 	public Home(int i) {

@@ -46,7 +46,7 @@ public class Feedback extends MenuInflate {
 	Bundle bund;
 	AlertMessages messages = new AlertMessages(this);
 
-	static int temp = R.id.feedback_text;
+	static int menuAnchorId = R.id.feedback_text;
 	
 	TextView txtFillFeedbackTitle;
 	
@@ -57,11 +57,11 @@ public class Feedback extends MenuInflate {
 	EditText[] sFields;
 
 	public Feedback() {
-		super(temp);
+		super(menuAnchorId);
 	}
 	
-	public Feedback(int currentTabResId) {
-		super(currentTabResId);
+	public Feedback(int menuAnchorId) {
+		super(menuAnchorId);
 	}
 	
 	@Override

@@ -14,13 +14,13 @@ import com.raldador.utils.Utils;
 
 public class Instruction extends MenuInflate {
 
-	static int temp = R.id.txtInstruction;
+	static int menuAnchorId = R.id.txtInstruction;
 	TextView txtIntroduction, txtIntroductionBoldText1, txtIntroductionBoldText2, txtIntroductionBoldText3, txtIntroductionBoldText4, txtIntroductionBoldText5, txtIntroductionBoldText6, txtIntroductionLightText1, txtIntroductionLightText2, txtIntroductionLightText3, txtIntroductionLightText4, txtIntroductionLightText5, txtIntroductionLightText6, txtIntroductionLightText7, txtIntroductionLightText8, txtIntroductionLightText9, txtIntroductionLightText10, txtIntroductionLightText11, txtIntroductionLightText12, txtIntroductionLightText13;
 	Button btnBackInstuction;
 	LinearLayout llHeaderBackground;
 
 	public Instruction() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
 	public Instruction(int i) {

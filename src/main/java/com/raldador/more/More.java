@@ -18,7 +18,7 @@ import com.raldador.utils.Utils;
 
 public class More extends MenuInflate {
 
-	static int temp = R.id.llHeaderBackground;
+	static int menuAnchorId = R.id.llHeaderBackground;
 	Button btnInstruction, btnfeedBack, btntermsOfUse, btnwebPage, btnMoreWeb;
 	LinearLayout llHeaderBackground;
 	TextView txtLastUpdate, txtLastUpdateText;
@@ -27,7 +27,7 @@ public class More extends MenuInflate {
 	Bundle bund;
 
 	public More() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
 	public More(int i) {

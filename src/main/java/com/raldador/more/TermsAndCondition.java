@@ -27,7 +27,7 @@ import com.raldador.utils.Utils;
 
 public class TermsAndCondition extends MenuInflate {
 
-	static int temp = R.id.llHeaderBackground;
+	static int menuAnchorId = R.id.llHeaderBackground;
 	Button btnContinueTermsOfUse, btnBackTermsCondition;
 	Bundle bunddata, CheckBund;
 	WebView txtTermsCondition;
@@ -43,7 +43,7 @@ public class TermsAndCondition extends MenuInflate {
 	String version = "";
 
 	public TermsAndCondition() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
 	public TermsAndCondition(int i) {

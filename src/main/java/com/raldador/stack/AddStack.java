@@ -28,18 +28,18 @@ public class AddStack extends MenuInflate {
 	
 	/**
 	 * The no-argument constructor is the one the system uses to create the activity, so it passes
-	 * the static temp id up to MenuInflate.
+	 * the static menuAnchorId up to MenuInflate.
 	 */
 	public AddStack() {
-		super(temp);
+		super(menuAnchorId);
 	}
-	public AddStack(int temp) {
-		super(temp);
+	public AddStack(int menuAnchorId) {
+		super(menuAnchorId);
 	}
 	/**
 	 * Static so it is already set when the no-argument constructor hands it to super.
 	 */
-	static int temp = R.id.txtViewClickAdd;
+	static int menuAnchorId = R.id.txtViewClickAdd;
 	int numberofImages;
 	int isDermpath;
 	

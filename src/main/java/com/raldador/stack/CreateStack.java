@@ -20,15 +20,15 @@ public class CreateStack extends MenuInflate {
 	LinearLayout llHeaderBackground;
 	Button btnCreateFirstTimeStack;
 	public CreateStack() {
-		super(temp);
+		super(menuAnchorId);
 	}
-	public CreateStack(int temp) {
-		super(temp);
+	public CreateStack(int menuAnchorId) {
+		super(menuAnchorId);
 	}
 	/**
 	 * Static so it is already set when the no-argument constructor hands it to super.
 	 */
-	static int temp = R.id.txtCreatedText;
+	static int menuAnchorId = R.id.txtCreatedText;
 	Utils utils;
 	Bundle CheckBund;
 	ImageView imgHeader;

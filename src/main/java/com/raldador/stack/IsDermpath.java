@@ -36,7 +36,7 @@ public class IsDermpath extends MenuInflate {
 	/**
 	 * Static so it is already set when the no-argument constructor hands it to super.
 	 */
-	static int temp = R.id.llAddStack;
+	static int menuAnchorId = R.id.llAddStack;
 	private Button btnWithDermpath;
 	private Button btnOnlyDermpath;
 	private Bundle bundSelected;
@@ -79,11 +79,11 @@ public class IsDermpath extends MenuInflate {
 	private boolean bDownload = false;
 
 	public IsDermpath() {
-		super(temp);
+		super(menuAnchorId);
 	}
 
-	public IsDermpath(int temp) {
-		super(temp);
+	public IsDermpath(int menuAnchorId) {
+		super(menuAnchorId);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -32,14 +32,14 @@ public class SelectStack extends MenuInflate{
 	/**
 	 * Static so it can be handed to the superclass constructor before any instance field exists.
 	 */
-	static int headerBackgroundId=R.id.llHeaderBackground;
+	static int menuAnchorId=R.id.llHeaderBackground;
 	
 	public SelectStack(){
-		super(headerBackgroundId);
+		super(menuAnchorId);
 	}
 	
-	public SelectStack(int headerBackgroundId)	{
-		super(headerBackgroundId);
+	public SelectStack(int menuAnchorId)	{
+		super(menuAnchorId);
 	}
 	
     /** Called when the activity is first created. */

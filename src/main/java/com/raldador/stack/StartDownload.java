@@ -62,7 +62,7 @@ public class StartDownload extends MenuInflate {
     private Boolean allImageDownload = false;
     private Boolean IsDD;
     private int clinical;
-    static int headerBackgroundId = R.id.llHeaderBackground;
+    static int menuAnchorId = R.id.llHeaderBackground;
     private int isDermpath, numberofImages, selectStack, isDownloded, imageResponceSize;
     private AlertMessages messages = new AlertMessages(this);
     private Handler statusHandler = new Handler();
@@ -71,11 +71,11 @@ public class StartDownload extends MenuInflate {
     private int progress = 0;
 
     public StartDownload() {
-        super(headerBackgroundId);
+        super(menuAnchorId);
     }
 
-    public StartDownload(int headerBackgroundId) {
-        super(headerBackgroundId);
+    public StartDownload(int menuAnchorId) {
+        super(menuAnchorId);
     }
 
     @Override
