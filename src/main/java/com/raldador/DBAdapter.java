@@ -67,7 +67,7 @@ public class DBAdapter
 		int cmonth = c.get(Calendar.MONTH) + 1;
 		int cday = c.get(Calendar.DAY_OF_MONTH);
 		lastupdate = new StringBuilder().append(cmonth).append("/")
-				.append(cday).append("/").append(cyear).toString().toString();
+				.append(cday).append("/").append(cyear).toString();
 
 		SharedPreferences.Editor edit = app_prefe.edit();
 		edit.putString("date", lastupdate);
@@ -185,7 +185,7 @@ public class DBAdapter
 	}
 	
 	// Return a cursor to the rows with the given question id
-	public Cursor getLastUser(String rowId) throws SQLException 
+	public Cursor getLastUser(String questionId) throws SQLException 
 	{
 		Cursor mCursor = db.query(
 				true,
@@ -196,7 +196,7 @@ public class DBAdapter
 						KEY_FILENAME,
 						KEY_ANSWER,
 						KEY_IMAGE_ID
-						},"questionid=?",new String[] { String.valueOf(rowId) },null,null,null,null);
+						},"questionid=?",new String[] { String.valueOf(questionId) },null,null,null,null);
 
 		if (mCursor != null) 
 		{

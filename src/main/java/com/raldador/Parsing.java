@@ -39,7 +39,7 @@ public class Parsing
 	}
 
 	// Downloads a new stack and stores every entry in the local database
-	public ArrayList<HashMap<String, String>> getImageDowload(String userId,String deviceId, int isPath,int NumberImage)
+	public ArrayList<HashMap<String, String>> getImageDowload(String userId,String deviceId, int isDermpath,int numberofImages)
 			throws Exception {
 		ArrayList<HashMap<String, String>> myMap = new ArrayList<HashMap<String, String>>();
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -47,8 +47,8 @@ public class Parsing
 		request.addProperty("user_id", userId);
 		request.addProperty("device_id", deviceId);
 		
-		request.addProperty("numberofimages", NumberImage);
-		request.addProperty("isdermpath", isPath);
+		request.addProperty("numberofimages", numberofImages);
+		request.addProperty("isdermpath", isDermpath);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -105,16 +105,16 @@ public class Parsing
 	}
 	
 	
-	public ArrayList<HashMap<String, String>> getAddImageDowload(String userId,String deviceId, int isPath,int NumberImage) throws Exception 
+	public ArrayList<HashMap<String, String>> getAddImageDowload(String userId,String deviceId, int isDermpath,int numberofImages) throws Exception 
 	{
 		ArrayList<HashMap<String, String>> myMap = new ArrayList<HashMap<String, String>>();
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_AD);
 
 		request.addProperty("user_id", userId);
-		request.addProperty("numberofimages", NumberImage);
+		request.addProperty("numberofimages", numberofImages);
 		request.addProperty("device_id", deviceId);
-		request.addProperty("isdermpath", isPath);
+		request.addProperty("isdermpath", isDermpath);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(	SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -133,7 +133,6 @@ public class Parsing
 			value = new HashMap<String, String>();
 			SoapObject object 		= (SoapObject) ObjectDetail3.getProperty(i);
 			String qId,fname,ans1,ans2,image_id;
-			value.clear();
 			if(object.getPropertyCount()==5)
 			{
 				qId = object.getProperty(0).toString().trim();
@@ -173,7 +172,7 @@ public class Parsing
 		return myMap;
 	}
 
-	public HashMap<String, String> setFeedback(String comment, String userId,String ipAddress, String productName, String PinNumber)throws Exception 
+	public HashMap<String, String> setFeedback(String comment, String userId,String iosVersion, String deviceType, String deviceId)throws Exception 
 	{
 		HashMap<String, String> value = new HashMap<String, String>();
 
@@ -181,9 +180,9 @@ public class Parsing
 
 		request.addProperty("comments", comment);
 		request.addProperty("user_id", userId);
-		request.addProperty("iosVersion", ipAddress);
-		request.addProperty("deviceType", productName);
-		request.addProperty("deviceID", PinNumber);
+		request.addProperty("iosVersion", iosVersion);
+		request.addProperty("deviceType", deviceType);
+		request.addProperty("deviceID", deviceId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -199,7 +198,7 @@ public class Parsing
 		return value;
 	}
 
-	public HashMap<String, String> login(String email, String password,	String accesscode, String macId, String OsType, String IpAddress)throws Exception {
+	public HashMap<String, String> login(String email, String password,	String accesscode, String deviceId, String deviceType, String iosVersion)throws Exception {
 
 		HashMap<String, String> myMap = new HashMap<String, String>();
 
@@ -208,9 +207,9 @@ public class Parsing
 		request.addProperty("email", email);
 		request.addProperty("password", password);
 		request.addProperty("accesscode", accesscode);
-		request.addProperty("deviceID", macId);
-		request.addProperty("deviceType", OsType);
-		request.addProperty("iosVersion", IpAddress);
+		request.addProperty("deviceID", deviceId);
+		request.addProperty("deviceType", deviceType);
+		request.addProperty("iosVersion", iosVersion);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(	SoapEnvelope.VER11);
 		envelope.dotNet = true;

@@ -154,35 +154,19 @@ public class StartDownload extends MenuInflate {
 
 		// Only the header drawable changes with orientation; the header view reference kept from
 		// onCreate is reused, not looked up again.
-		if (getIntent().getExtras().containsKey("AddStack")) {
-			if (c.orientation == c.ORIENTATION_LANDSCAPE) {
+		if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-				System.out.println("in landscape");
+			System.out.println("in landscape");
 
-				llHeaderBackground
-						.setBackgroundResource(R.drawable.header_landscape);
-				
+			llHeaderBackground
+					.setBackgroundResource(R.drawable.header_landscape);
+			
 
-			} else {
-
-				llHeaderBackground.setBackgroundResource(R.drawable.header);
-
-				System.out.println("in portraite");
-			}
 		} else {
-			if (c.orientation == c.ORIENTATION_LANDSCAPE) {
 
-				System.out.println("in landscape");
+			llHeaderBackground.setBackgroundResource(R.drawable.header);
 
-				llHeaderBackground
-						.setBackgroundResource(R.drawable.header_landscape);
-
-			} else {
-
-				llHeaderBackground.setBackgroundResource(R.drawable.header);
-
-				System.out.println("in portraite");
-			}
+			System.out.println("in portraite");
 		}
 	}
 
@@ -231,7 +215,7 @@ public class StartDownload extends MenuInflate {
 									// characters, so every path needs at least 7 characters or
 									// substring throws; for a path of "images/a.jpg" the name is
 									// "a.jpg".
-									String substring = imagePath.substring(7).toString();
+									String fileName = imagePath.substring(7).toString();
 	
 									// UI text may only be set on the main thread, so progress
 									// updates are posted; progress is a shared field, so the
@@ -249,9 +233,9 @@ public class StartDownload extends MenuInflate {
 									downloadImageAsync(
 											"http://media.example/"
 													+ cursor.getString(2).toString()
-															.trim(), substring);
+															.trim(), fileName);
 	
-									System.out.println(substring + ":::" + i);
+									System.out.println(fileName + ":::" + i);
 	
 								}
 								handler.sendEmptyMessage(11);
@@ -289,7 +273,7 @@ public class StartDownload extends MenuInflate {
 
 								String imagePath = cursor.getString(2).toString()
 										.trim();
-								String substring = imagePath.substring(7).toString();
+								String fileName = imagePath.substring(7).toString();
 
 								statusHandler.post(new Runnable() {
 									public void run() {
@@ -303,9 +287,9 @@ public class StartDownload extends MenuInflate {
 								downloadImageAsync(
 										"http://media.example/"
 												+ cursor.getString(2).toString()
-														.trim(), substring);
+														.trim(), fileName);
 
-								System.out.println(substring + ":::" + i);
+								System.out.println(fileName + ":::" + i);
 
 							}
 							
@@ -345,8 +329,8 @@ public class StartDownload extends MenuInflate {
 
 	public String downloadImageAsync(String imageUrl, String fileName) {
 
-		String fileurl = "DermInRev";
-		String cnf = "";
+		String folderName = "DermInRev";
+		String status = "";
 		File f = new File(Environment.getExternalStorageDirectory()
 				+ "/DermInRev/" + fileName);
 
@@ -354,10 +338,10 @@ public class StartDownload extends MenuInflate {
 		// string returned means no download took place.
 		if (!f.exists()) {
 
-			cnf = Utils.downloadFile(imageUrl, fileName, fileurl);
+			status = Utils.downloadFile(imageUrl, fileName, folderName);
 
 		}
-		return cnf;
+		return status;
 
 	}
 

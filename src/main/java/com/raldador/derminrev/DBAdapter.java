@@ -84,7 +84,7 @@ public class DBAdapter {
 		int cmonth = c.get(Calendar.MONTH) + 1;
 		int cday = c.get(Calendar.DAY_OF_MONTH);
 		lastupdate = new StringBuilder().append(cmonth).append("/").append(cday)
-				.append("/").append(cyear).toString().toString();
+				.append("/").append(cyear).toString();
 		SharedPreferences.Editor edit = app_prefe.edit();
 		edit.putString("date", lastupdate);
 		edit.commit();
@@ -200,7 +200,7 @@ public class DBAdapter {
 	 * Returns the flag and image id of every distinct row holding this flag value, moved to the
 	 * first row.
 	 */
-	public Cursor setFlag(int flagVal) {
+	public Cursor getFlagged(int flagVal) {
 		Cursor mCursor = db.query(true, TABLE_NAME, new String[] { KEY_FLAG,
 				KEY_IMAGE_ID },
 				KEY_FLAG + "=" + "'" + flagVal + "'", null, null, null, null,
@@ -219,10 +219,10 @@ public class DBAdapter {
 				null, null, null, null, null);
 	}
 
-	public Cursor getQuestion(int i) throws SQLException {
+	public Cursor getQuestion(int id) throws SQLException {
 		Cursor mCursor = db.query(true, TABLE_NAME, new String[] {
 				KEY_ROWID, KEY_QUESTION_ID, KEY_FILENAME, KEY_ANSWER,
-				KEY_IMAGE_ID }, KEY_ROWID + "=" + "'" + i + "'", null, null,
+				KEY_IMAGE_ID }, KEY_ROWID + "=" + "'" + id + "'", null, null,
 				null, null, null);
 
 		if (mCursor != null) {
@@ -269,12 +269,12 @@ public class DBAdapter {
 	/**
 	 * Despite the name, this matches on questionid, not on the row id.
 	 */
-	public Cursor getLastUser(String rowId) throws SQLException {
+	public Cursor getLastUser(String questionId) throws SQLException {
 
 		Cursor mCursor = db.query(true, TABLE_NAME, new String[] {
 				KEY_ROWID, KEY_QUESTION_ID, KEY_FILENAME, KEY_ANSWER,
 				KEY_IMAGE_ID }, KEY_QUESTION_ID + "=?",
-				new String[] { String.valueOf(rowId) }, null, null, null, null);
+				new String[] { String.valueOf(questionId) }, null, null, null, null);
 
 		if (mCursor != null) {
 			mCursor.moveToFirst();

@@ -23,9 +23,9 @@ public class Gridview extends MenuInflate implements Runnable {
 	private Cursor cursor;
 	private DBAdapter dba;
 	private ArrayList<String> items;
-	private String str;
-	private String strVal;
-	private ArrayList<Integer> imageid;
+	private String rawPath;
+	private String imageFileName;
+	private ArrayList<Integer> randomQue;
 
 	public Gridview() {
 		super(menuAnchorId);
@@ -41,7 +41,7 @@ public class Gridview extends MenuInflate implements Runnable {
 		setContentView(R.layout.grid);
 
 		items = new ArrayList<String>();
-		imageid = new ArrayList<Integer>();
+		randomQue = new ArrayList<Integer>();
 
 		dba = new DBAdapter(this);
 		dba.open();
@@ -71,7 +71,7 @@ public class Gridview extends MenuInflate implements Runnable {
 
 			if (msg.what == 0) {
 				gridView.setAdapter(new GridAdapter(Gridview.this, items,
-						imageid));
+						randomQue));
 			}
 		}
 	};
@@ -80,17 +80,16 @@ public class Gridview extends MenuInflate implements Runnable {
 	public void run() {
 		try {
 			System.out.println("cursor size:::" + cursor.getCount());
-			imageid = getIntent().getExtras().getIntegerArrayList("RANDOM");
-			for (int i = 0; i < imageid.size(); i++) {
+			randomQue = getIntent().getExtras().getIntegerArrayList("RANDOM");
+			for (int i = 0; i < randomQue.size(); i++) {
 				// The "RANDOM" values are cursor positions, not row ids; out-of-range positions
 				// are skipped.
-				if (cursor.moveToPosition(imageid.get(i))) {
-					cursor.moveToPosition(imageid.get(i));
-					str = cursor.getString(2).toString().trim();
+				if (cursor.moveToPosition(randomQue.get(i))) {
+					rawPath = cursor.getString(2).toString().trim();
 					// Drops the first three characters of the filename column; a value shorter
 					// than three characters throws and stops the whole loop.
-					strVal = str.substring(3).toString();
-					items.add(strVal);
+					imageFileName = rawPath.substring(3).toString();
+					items.add(imageFileName);
 				}
 
 			}
@@ -115,7 +114,7 @@ public class Gridview extends MenuInflate implements Runnable {
 		} catch (InterruptedException e) {
 		}
 		items.clear();
-		imageid.clear();
+		randomQue.clear();
 		// The cursor and database stay open until back is pressed; leaving the screen any other
 		// way does not close them.
 		if (cursor != null)

@@ -218,12 +218,12 @@ public class Home extends MenuInflate {
 					intent1.putExtras(CheckBund);
 					startActivity(intent1);
 				} else {
-					AlertDialog.Builder builderReuse = new AlertDialog.Builder(
+					AlertDialog.Builder builderReview = new AlertDialog.Builder(
 							Home.this);
-					builderReuse
+					builderReview
 							.setMessage("No Flagged stack exists");
-					builderReuse.setCancelable(false);
-					builderReuse.setPositiveButton("Ok",
+					builderReview.setCancelable(false);
+					builderReview.setPositiveButton("Ok",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -232,8 +232,8 @@ public class Home extends MenuInflate {
 								}
 							});
 
-					AlertDialog alertdbReuse = builderReuse.create();
-					alertdbReuse.show();
+					AlertDialog alertdbReview = builderReview.create();
+					alertdbReview.show();
 				}
 
 			}
@@ -312,9 +312,7 @@ public class Home extends MenuInflate {
           // Reads the orientation from the current resources so the header image matches landscape
           // or portrait.
           Configuration c = getResources().getConfiguration();
-          int orientation = c.orientation;
-
-          if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+          if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 System.out.println("in landscape");
                 llHeaderBackground.setBackgroundResource(R.drawable.header_landscape);
           }

@@ -217,8 +217,8 @@ public class IsDermpath extends MenuInflate {
 		this.llHeaderBackground = (LinearLayout) findViewById(R.id.llHeaderBackground);
 		this.bDownload = true;
 		
-		boolean orientation = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;
-		this.setSponsor(orientation);
+		boolean isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		this.setSponsor(isLandscape);
 		
 		new Handler().postDelayed(new Runnable() {  
 			public void run() {  
@@ -254,8 +254,8 @@ public class IsDermpath extends MenuInflate {
 						if (getIntent().getExtras().containsKey("AddStack")) {
 							dba.open();
 							cursor = dba.getAllQuestion();
-							cursorflag = dba.setFlag(1);
-							// Collects column 1 of the rows setFlag(1) returns. The matching
+							cursorflag = dba.getFlagged(1);
+							// Collects column 1 of the rows getFlagged(1) returns. The matching
 							// images are marked with flag 1 again after the table is rebuilt.
 							for(int i =0;i<cursorflag.getCount();i++ ){
 								cursorflag.moveToPosition(i);

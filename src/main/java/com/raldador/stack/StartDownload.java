@@ -240,7 +240,7 @@ public class StartDownload extends MenuInflate {
     				if ((existNumberOfImages == imageResponceSize)&& allImageDownload) {
     					handler.sendEmptyMessage(12);
     				} else {
-    					downloadedImage = howManyImagesNeedToBeDownloaded(cursor);
+    					downloadedImage = countDownloadedImages(cursor);
 
     					for (int iImage = 0; iImage < cursor.getCount(); iImage++) {
     						// Once progress reaches the total it stops being updated, which keeps
@@ -273,8 +273,7 @@ public class StartDownload extends MenuInflate {
     			}
     		}
     		};
-            Thread downloadThread=new Thread(runnable);
-            downloadThread.start();
+            new Thread(runnable).start();
         } else {
             messages.showNetworkAlert("Please check your internet connection.");
         }
@@ -340,7 +339,7 @@ public class StartDownload extends MenuInflate {
 
     
     /** Counts how many of the cursor's images already exist on disk; the count accumulates in countImage **/
-    public int howManyImagesNeedToBeDownloaded(Cursor cursor) {
+    public int countDownloadedImages(Cursor cursor) {
         File f;
         for (int j = 0; j < cursor.getCount(); j++) {
             cursor.moveToPosition(j);
