@@ -41,8 +41,8 @@ public class ViewImageAndAnswer extends MenuInflate{
 	private GestureDetector gestureDetector;
 	Cursor cursor;
 	DBAdapter dba;
-	String str;
-	String strVal;
+	String rawPath;
+	String imageFileName;
 	LinearLayout llHeaderBackground;	
 	public Random random = new Random();
 	int cursorposition;
@@ -90,9 +90,7 @@ public class ViewImageAndAnswer extends MenuInflate{
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		Configuration c = getResources().getConfiguration();
-		int orientation= c.orientation;
-		// 2 is Configuration.ORIENTATION_LANDSCAPE.
-		if (orientation==2){
+		if (c.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			System.out.println("in landscape");
 			llHeaderBackground.setBackgroundResource(R.drawable.header_landscape);
 		}else {
@@ -168,12 +166,12 @@ public class ViewImageAndAnswer extends MenuInflate{
 				if (cursor.getCount()>position/2){
 					System.out.println("In the if position is :"+(NUM_OF_VIEWS-1));
 					cursor.moveToPosition(randomQue.get(position/2));
-				str=cursor.getString(2).toString().trim();
+				rawPath=cursor.getString(2).toString().trim();
 				// Drops the first seven characters of column 2 and keeps the rest as a file name
 				// under /sdcard/DermInRev/. A value shorter than seven characters throws here.
-				strVal=str.substring(7).toString();
-				System.out.println(strVal);
-				File imgFile = new File("/sdcard/DermInRev/"+strVal);
+				imageFileName=rawPath.substring(7).toString();
+				System.out.println(imageFileName);
+				File imgFile = new File("/sdcard/DermInRev/"+imageFileName);
 				System.out.println(imgFile);
 				if(imgFile.exists()){
 					System.out.println("in the oncreate if inside if statement");
@@ -275,7 +273,7 @@ public class ViewImageAndAnswer extends MenuInflate{
 		public boolean isViewFromObject(View view, Object object) {
 			// Pages are their own key objects, because instantiateItem returns the inflated view
 			// itself.
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override

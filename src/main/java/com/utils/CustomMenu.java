@@ -260,8 +260,7 @@ public class CustomMenu  {
 }
 	public synchronized void hide()
 	{
-		// The flag is cleared whether or not a window exists, which also resets the state left by
-		// an empty-menu show.
+		// The flag is cleared whether or not a window exists.
 		mIsShowing = false;
 		if(mPopupWindow != null)
 		{

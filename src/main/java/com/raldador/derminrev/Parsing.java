@@ -215,7 +215,6 @@ public class Parsing {
 			// never overwritten by later entries.
 			HashMap<String, String> value = new HashMap<String, String>();
 			SoapObject soap2 = (SoapObject) soapObject.getProperty(i);
-			value.clear();
 			String question_id = "", filename = "", answer = "", answer2 = "", image_id = "", error = "";
 
 			ArrayList<String> prop = new ArrayList<String>();

@@ -114,7 +114,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 		txtName.setText(dialogText);
 		dba.open();
 		if (getIntent().getExtras().containsKey("ReuseStack")) {
-			homeButton = (String)getIntent().getExtras().getString("ReuseStack");
+			homeButton = getIntent().getExtras().getString("ReuseStack");
 			cursor = dba.getAllQuestion();
 		} else {
 			if (getIntent().getExtras().containsKey("ReviewFlag")) {
@@ -242,7 +242,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 			Button btnFlagOrange;
 			Button btnFlagRed;
 			// even positions show the image, odd positions show its answer
-			if (position%2==0||position==0) {
+			if (position%2==0) {
 				LayoutInflater inflater = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				customView = inflater.inflate(R.layout.imageviewandanswer, null);
 				customView.setId(position);
@@ -270,15 +270,15 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 					// under DEFAULT_APP_DIRECTORY. The path must be at least three characters
 					// long.
 					String imageFileName = rawPath.substring(3).toString();
-					final String isQuestion = (cursor.getString(6)).toString().trim();
+					final String questionText = (cursor.getString(6)).toString().trim();
 					// An empty column 6 means no question text, so the button is hidden.
-					if (isQuestion.equalsIgnoreCase(""))
+					if (questionText.equalsIgnoreCase(""))
 						btnQuestion.setVisibility(View.INVISIBLE);
 					else
 						btnQuestion.setVisibility(View.VISIBLE);
 					
 					File imgFile = new File(Constant.DEFAULT_APP_DIRECTORY+ File.separator + imageFileName);
-					System.out.println(("Set image Path::")+imgFile);
+					System.out.println("Set image Path::"+imgFile);
 					 // A missing or zero-length file leaves the view blank. The download offer
 					 // comes from isCorruptedImage when the page is selected.
 					 if (imgFile.exists()&&imgFile.length()>0) {
@@ -294,7 +294,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 							// find views and get ids of text view
 							txtQuestion = (TextView) dilogPop.findViewById(R.id.txtPopMsgQuestion);
 							btnCloseQuestion = (Button) dilogPop.findViewById(R.id.btnCloseQuestion);
-							txtQuestion.setText(Html.fromHtml(isQuestion));
+							txtQuestion.setText(Html.fromHtml(questionText));
 							dilogPop.show();
 							btnCloseQuestion.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
@@ -351,10 +351,10 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 					tvAnswer.setText(Html.fromHtml((cursor.getString(3)).toString().trim()));
 					tvAnswerDerm.setText(Html.fromHtml((cursor.getString(4)).toString().trim()));
 					sbProgress.setProgress(position/2);
-					final String isMoreAnswer = (cursor.getString(7)).toString().trim();
+					final String moreAnswerText = (cursor.getString(7)).toString().trim();
 					// An empty column 7 means there is no extra answer, so the "more" link is
 					// hidden.
-					if (isMoreAnswer.equalsIgnoreCase(""))
+					if (moreAnswerText.equalsIgnoreCase(""))
 					{
 						txtMore.setVisibility(View.GONE);
 					}
@@ -370,7 +370,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 							dilogPop.setContentView(R.layout.custom_pop_up_more);
 							txtQuestion = (TextView) dilogPop.findViewById(R.id.txtPopMsgMoreAnswer);
 							btnCloseQuestion = (Button) dilogPop.findViewById(R.id.btnCloseAnswer);
-							txtQuestion.setText(Html.fromHtml(isMoreAnswer));
+							txtQuestion.setText(Html.fromHtml(moreAnswerText));
 							dilogPop.show();
 							btnCloseQuestion.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -397,8 +397,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 					}
 				}
 
-				View pager = (View) container;
-				((ViewPager) pager).addView(customView, 0);
+				((ViewPager) container).addView(customView, 0);
 			}
 
 			dba.open();
@@ -468,7 +467,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 
 		public boolean isViewFromObject(View view, Object object) {
 			Log.i(TAG, "Is View From Object");
-			return (view == (View) object);
+			return (view == object);
 		}
 
 		public void finishUpdate(View view) {
@@ -595,7 +594,7 @@ public class ViewImageAndAnswer extends MenuInflate implements ViewPager.OnPageC
 	 * Call it before offering a download.
 	 */
 	public void isCorruptedImage(int index) {
-		if (index%2==0||index==0) {
+		if (index%2==0) {
 			if (cursor.getCount() > index/2) {
 				cursor.moveToPosition(randomQue.get(index/2));
 				rawPath = (cursor.getString(2)).toString().trim();

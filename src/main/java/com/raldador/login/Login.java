@@ -95,7 +95,7 @@ public class Login extends Activity {
 
 		deviceId = findDeviceID();
 		iOSVersion = utils.getAndroidVersion();
-		deviceType = android.os.Build.FINGERPRINT;
+		deviceType = Build.FINGERPRINT;
 
 		dba = new DBAdapter(Login.this);
 		dba.open();

@@ -59,7 +59,7 @@ public class Main extends Activity {
 							try {
 								System.out.println("in log entry");
 								
-								deviceType = android.os.Build.FINGERPRINT;
+								deviceType = Build.FINGERPRINT;
 								iOSVersion = utils.getAndroidVersion();
 								accesscode = app_prefns.getString("accesscode", "");
 								userid = app_prefns.getString("userid", "");

@@ -84,7 +84,7 @@ public class More extends MenuInflate {
 
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://flashcards.example/app/"));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://flashcards.example/app/"));
 				startActivity(i);
 
 			}

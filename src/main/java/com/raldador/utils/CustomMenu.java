@@ -299,7 +299,7 @@ public class CustomMenu {
                 CustomMenuItem cmi = mMenuItems.get((i * itemsPerLine) + j);
 
                 // get layout and populate with data
-                View itemLayout = (View) mLayoutInflater.inflate(
+                View itemLayout = mLayoutInflater.inflate(
                         R.layout.custom_menu_item, null);
                 TextView tv = (TextView) itemLayout
                         .findViewById(R.id.custom_menu_item_caption);
@@ -373,16 +373,16 @@ public class CustomMenu {
         hPopupWindow.showAtLocation(v, Gravity.TOP, 0, 0);
 
         // get the view
-        View cmi = hLayoutInflater.inflate(R.layout.image_pos, null);
-        TextView txtPositon = (TextView) cmi.findViewById(R.id.txtCountPosition);
-        TextView txtof = (TextView) cmi.findViewById(R.id.txtImageText);
-        TextView txttotal = (TextView) cmi.findViewById(R.id.txtTotalImages);
+        View posView = hLayoutInflater.inflate(R.layout.image_pos, null);
+        TextView txtPositon = (TextView) posView.findViewById(R.id.txtCountPosition);
+        TextView txtof = (TextView) posView.findViewById(R.id.txtImageText);
+        TextView txttotal = (TextView) posView.findViewById(R.id.txtTotalImages);
         System.out.println(":::" + currentImage);
         System.out.println(":::" + totalImages);
         txtPositon.setText(" " + currentImage + " ");
         txtof.setText("Of");
         txttotal.setText(" " + totalImages + " ");
-        llImageStats.addView(cmi);
+        llImageStats.addView(posView);
     }
 
     /**

@@ -161,8 +161,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
             // The totalImages argument is ignored. The total shown is the row count of the cursor
             // opened in onCreate, or the one opened last by a menu selection.
             currentImagePos = currentImage;
-            int count = cursor.getCount();
-            mMenu.hShow(findViewById(id), currentImagePos, count);
+            mMenu.hShow(findViewById(id), currentImagePos, cursor.getCount());
 
         }
 
@@ -181,10 +180,8 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
     public void MenuItemSelectedEvent(CustomMenuItem selection) {
 
         CheckBund = new Bundle();
-        // The case labels match the MENU_ITEM_1 to MENU_ITEM_5 constants set in loadMenuItems.
-        // Keep them in step if the ids change.
         switch (selection.getId()) {
-            case 1:
+            case MENU_ITEM_1:
 
                 // Each database branch reopens the adapter and re-queries before deciding where to
                 // go, so the choice reflects the current question count.
@@ -202,7 +199,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
 
 
                 break;
-            case 2:
+            case MENU_ITEM_2:
                 dba.open();
                 cursor.close();
                 cursor = dba.getAllQuestion();
@@ -255,7 +252,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
 
 
                 break;
-            case 3:
+            case MENU_ITEM_3:
                 dba.open();
                 cursor.close();
                 cursor = dba.getAllQuestion();
@@ -286,7 +283,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
 
 
                 break;
-            case 4:
+            case MENU_ITEM_4:
                 Intent i = new Intent(this, Feedback.class);
                 CheckBund.putString("IsDummyKey", "yes");
                 i.putExtras(CheckBund);
@@ -294,9 +291,7 @@ public class MenuInflate extends Activity implements CustomMenu.OnMenuItemSelect
 
 
                 break;
-            case 5:
-                // This reuses the Intent variable declared in case 4, which is legal because a
-                // switch body is one scope.
+            case MENU_ITEM_5:
                 i = new Intent(this, More.class);
                 startActivity(i);
 

@@ -163,50 +163,50 @@ public class Utils {
 
         String version = "";
 
-        // SDK levels outside 7 to 14 return an empty string.
+        // SDK levels outside ECLAIR_MR1 to ICE_CREAM_SANDWICH return an empty string.
         switch (Build.VERSION.SDK_INT)
 
         {
 
-            case 7:
+            case Build.VERSION_CODES.ECLAIR_MR1:
 
                 version = "Android 2.1";
 
                 break;
 
-            case 8:
+            case Build.VERSION_CODES.FROYO:
 
                 version = "Android 2.2";
 
                 break;
 
-            case 9:
+            case Build.VERSION_CODES.GINGERBREAD:
 
                 version = "Android 2.3";
 
                 break;
 
-            case 10:
+            case Build.VERSION_CODES.GINGERBREAD_MR1:
                 version = "Android 2.3.3.";
 
                 break;
 
-            case 11:
+            case Build.VERSION_CODES.HONEYCOMB:
                 version = "Android 3.0.";
 
                 break;
 
-            case 12:
+            case Build.VERSION_CODES.HONEYCOMB_MR1:
                 version = "Android 3.1.";
 
                 break;
 
-            case 13:
+            case Build.VERSION_CODES.HONEYCOMB_MR2:
                 version = "Android 3.2.";
 
                 break;
 
-            case 14:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
                 version = "Android 4.0.";
 
                 break;
