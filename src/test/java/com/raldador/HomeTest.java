@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9 Home's five buttons and J10 the Menu key's menu. */
+/** Home's five buttons and the Menu key's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

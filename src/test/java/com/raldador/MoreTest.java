@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 feedback, J12 More, J13 instructions. */
+/** Feedback, More, instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

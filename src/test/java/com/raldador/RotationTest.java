@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: turning the device swaps the header and sponsor art, and turning back restores them. */
+/** Turning the device swaps the header and sponsor art, and turning back restores them. */
 @RunWith(RobolectricTestRunner.class)
 public class RotationTest {
 

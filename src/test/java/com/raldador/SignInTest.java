@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 sign in, J3 terms of use, J4 what's new, and the rules they rest on. */
+/** Sign in, terms of use, what's new, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

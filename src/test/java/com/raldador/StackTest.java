@@ -27,7 +27,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5 create a stack, J6 add to it, and the rules they rest on. */
+/** Create a stack, add to it, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StackTest {
 

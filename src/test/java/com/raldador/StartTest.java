@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the splash, its visit log, then the sign-in screen. */
+/** The splash, its visit log, then the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 the flashcard viewer. */
+/** The flashcard viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
